@@ -1,0 +1,46 @@
+// Stand-in for Google Play Billing (no registry here serves it): a purchase, read from the JSON text the store gives
+// (productIds, purchaseState, acknowledged, purchaseToken).
+package com.android.billingclient.api;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Purchase {
+    public static final class PurchaseState {
+        public static final int UNSPECIFIED_STATE = 0;
+        public static final int PURCHASED = 1;
+        public static final int PENDING = 2;
+    }
+
+    private final JSONObject json;
+    private final String signature;
+
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        this.json = new JSONObject(jsonPurchaseInfo);
+        this.signature = signature;
+    }
+
+    public List<String> getProducts() {
+        List<String> products = new ArrayList<>();
+        JSONArray ids = json.optJSONArray("productIds");
+        for (int i = 0; ids != null && i < ids.length(); i++)
+            products.add(ids.optString(i));
+        return products;
+    }
+
+    public int getPurchaseState() {
+        return json.optInt("purchaseState", PurchaseState.UNSPECIFIED_STATE);
+    }
+
+    public boolean isAcknowledged() {
+        return json.optBoolean("acknowledged");
+    }
+
+    public String getPurchaseToken() {
+        return json.optString("purchaseToken");
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Sign-In (no registry here serves it): a signed-in account.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String email;
+
+    GoogleSignInAccount(String email) {
+        this.email = email;
+    }
+}

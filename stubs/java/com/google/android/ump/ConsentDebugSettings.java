@@ -1,0 +1,43 @@
+// Stand-in for Google UMP (no registry here serves it): debug settings. No server places this device, so
+// only the debug geography puts it in the EEA; every device counts as a test device.
+package com.google.android.ump;
+
+import android.content.Context;
+
+public class ConsentDebugSettings {
+    public static final class DebugGeography {
+        public static final int DEBUG_GEOGRAPHY_DISABLED = 0;
+        public static final int DEBUG_GEOGRAPHY_EEA = 1;
+        public static final int DEBUG_GEOGRAPHY_NOT_EEA = 2;
+    }
+
+    private final int debugGeography;
+
+    private ConsentDebugSettings(int debugGeography) {
+        this.debugGeography = debugGeography;
+    }
+
+    int getDebugGeography() {
+        return debugGeography;
+    }
+
+    public static class Builder {
+        private int debugGeography = DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
+
+        public Builder(Context context) {
+        }
+
+        public Builder setDebugGeography(int debugGeography) {
+            this.debugGeography = debugGeography;
+            return this;
+        }
+
+        public Builder addTestDeviceHashedId(String hashedId) {
+            return this;
+        }
+
+        public ConsentDebugSettings build() {
+            return new ConsentDebugSettings(debugGeography);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Google UMP (no registry here serves it): what a consent update is asked with.
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    private final boolean tagForUnderAgeOfConsent;
+    private final ConsentDebugSettings consentDebugSettings;
+
+    private ConsentRequestParameters(boolean tagForUnderAgeOfConsent, ConsentDebugSettings consentDebugSettings) {
+        this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
+        this.consentDebugSettings = consentDebugSettings;
+    }
+
+    ConsentDebugSettings getConsentDebugSettings() {
+        return consentDebugSettings;
+    }
+
+    public static class Builder {
+        private boolean tagForUnderAgeOfConsent;
+        private ConsentDebugSettings consentDebugSettings;
+
+        public Builder setTagForUnderAgeOfConsent(boolean tagForUnderAgeOfConsent) {
+            this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
+            return this;
+        }
+
+        public Builder setConsentDebugSettings(ConsentDebugSettings consentDebugSettings) {
+            this.consentDebugSettings = consentDebugSettings;
+            return this;
+        }
+
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters(tagForUnderAgeOfConsent, consentDebugSettings);
+        }
+    }
+}
