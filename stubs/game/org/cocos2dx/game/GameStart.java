@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -36,6 +37,8 @@ public class GameStart {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        // The device's clock shows the machine's time (Robolectric's starts near 1970).
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

@@ -196,11 +196,12 @@ public class GpgManager {
         if (mCurStep >= stepcnt)
             return;
 
+        int nPrevStep = mCurStep;
         mCurStep = stepcnt;
         if (stepcnt > mTotalStep)
             mCurStep = mTotalStep;
 
-        mAchievementsClient.increment(aName, mCurStep);
+        mAchievementsClient.increment(aName, mCurStep - nPrevStep);
     }
 
     public void showLeaderboards() {
