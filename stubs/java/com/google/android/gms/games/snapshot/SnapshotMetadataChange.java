@@ -1,23 +1,15 @@
-// Stand-in for Google Play Games (no registry here serves it): what a commit changes in a saved game's metadata.
+// Stand-in for Google Play Games (no registry here serves it): what a commit changes in a saved
+// game's metadata; only the bytes and the time are kept.
 package com.google.android.gms.games.snapshot;
 
 public class SnapshotMetadataChange {
-    private final String description;
-
-    private SnapshotMetadataChange(String description) {
-        this.description = description;
-    }
-
     public static final class Builder {
-        private String description;
-
         public Builder setDescription(String description) {
-            this.description = description;
             return this;
         }
 
         public SnapshotMetadataChange build() {
-            return new SnapshotMetadataChange(description);
+            return new SnapshotMetadataChange();
         }
     }
 }
