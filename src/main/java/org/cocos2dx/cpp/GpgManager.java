@@ -111,6 +111,7 @@ public class GpgManager {
                 onConnected();
             } else {
                 handleException(task.getException(), "gpg players isuue");
+                onDisconnected();
             }
         });
     }
@@ -274,6 +275,8 @@ public class GpgManager {
                     return data;
                 } catch (IOException e) {
                     return null;
+                } finally {
+                    mSnapshotsClient.discardAndClose(snapshot);
                 }
             }
             return null;
@@ -301,6 +304,8 @@ public class GpgManager {
                         return data;
                     } catch (IOException e) {
                         return null;
+                    } finally {
+                        mSnapshotsClient.discardAndClose(snapshot);
                     }
                 }
                 return null;
@@ -342,7 +347,7 @@ public class GpgManager {
                 }
             });
             return null;
-        });
+        }).addOnFailureListener(e -> CallJava.JavaToCppInt1(27, 1));
     }
 
     private Task<SnapshotMetadata> writeSnapshot(Snapshot snapshot,byte[] data) {

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.Games;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -91,15 +94,24 @@ public class PlayGamesTest extends StartedApp {
     @Test
     public void gameIsSavedThenLoaded() {
         signedIn();
+        gpg().getCloudLastModifyTime();
         gpg().loadCloud();
         gpg().saveCloud("{\"stage\": 12}");
         long savedAt = System.currentTimeMillis() / 1000;
         gpg().loadCloud();
         gpg().getCloudLastModifyTime();
-        assertEquals(Arrays.asList("nativeCppChar1(24, )", "nativeCppInt1(26, 0)", "nativeCppChar1(24, {\"stage\": 12})"),
-                cpp().subList(0, 3));
-        long sentAt = Long.parseLong(cpp().get(3).replaceAll("nativeCppInt1\\(28, (\\d+)\\)", "$1"));
+        assertEquals(Arrays.asList("nativeCppInt1(28, 0)", "nativeCppChar1(24, )", "nativeCppInt1(26, 0)",
+                "nativeCppChar1(24, {\"stage\": 12})"), cpp().subList(0, 4));
+        long sentAt = Long.parseLong(cpp().get(4).replaceAll("nativeCppInt1\\(28, (\\d+)\\)", "$1"));
         assertTrue(Math.abs(sentAt - savedAt) <= 1);
+    }
+
+    @Test
+    public void saveFailsWhileTheSaveIsOpenElsewhere() {
+        signedIn();
+        Games.getSnapshotsClient(activity, GoogleSignIn.getLastSignedInAccount(activity)).open("GameSaveCPP", true, 3);
+        gpg().saveCloud("{\"stage\": 12}");
+        assertEquals(List.of("nativeCppInt1(27, 1)"), cpp());
     }
 
     @Test

@@ -4,7 +4,9 @@ package com.google.android.gms.games;
 import android.content.Context;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 final class PlayerData {
     static final String TAG = "PlayGames";
@@ -16,6 +18,7 @@ final class PlayerData {
     final Map<String, Long> bestScores = new HashMap<>();
     final Map<String, byte[]> saves = new HashMap<>();
     final Map<String, Long> saveTimes = new HashMap<>();
+    final Set<String> openSaves = new HashSet<>();
 
     private PlayerData(Context context) {
         this.context = context;

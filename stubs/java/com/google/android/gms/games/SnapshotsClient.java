@@ -1,10 +1,12 @@
 // Stand-in for Google Play Games (no registry here serves it): saved games. A snapshot opens as last committed
-// (empty when there is none yet); a commit keeps its bytes and stamps the time.
+// (empty when there is none yet) and stays open until it is committed or discarded; opening it again meanwhile
+// fails. A commit keeps its bytes and stamps the time.
 package com.google.android.gms.games;
 
 import android.content.Intent;
 import android.util.Log;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotContents;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
@@ -26,6 +28,8 @@ public class SnapshotsClient {
         }
     }
 
+    private static final int STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE = 4002;
+
     private final PlayerData data;
 
     SnapshotsClient(PlayerData data) {
@@ -38,6 +42,8 @@ public class SnapshotsClient {
 
     public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound, int conflictPolicy) {
         Log.i(PlayerData.TAG, "open " + name);
+        if (!data.openSaves.add(name))
+            return new Task<>(null, new ApiException(STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE));
         Snapshot snapshot = new Snapshot(new SnapshotMetadata(name, data.saveTimes.getOrDefault(name, 0L)),
                 new SnapshotContents(data.saves.getOrDefault(name, new byte[0])));
         return new Task<>(new DataOrConflict<>(snapshot), null);
@@ -46,6 +52,7 @@ public class SnapshotsClient {
     public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange metadataChange) {
         String name = snapshot.getMetadata().getUniqueName();
         Log.i(PlayerData.TAG, "commitAndClose " + name);
+        data.openSaves.remove(name);
         try {
             data.saves.put(name, snapshot.getSnapshotContents().readFully());
         } catch (IOException e) {
@@ -53,5 +60,11 @@ public class SnapshotsClient {
         }
         data.saveTimes.put(name, System.currentTimeMillis());
         return new Task<>(new SnapshotMetadata(name, data.saveTimes.get(name)), null);
+    }
+
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        Log.i(PlayerData.TAG, "discardAndClose " + snapshot.getMetadata().getUniqueName());
+        data.openSaves.remove(snapshot.getMetadata().getUniqueName());
+        return new Task<>(null, null);
     }
 }
