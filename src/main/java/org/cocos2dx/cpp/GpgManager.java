@@ -222,6 +222,8 @@ public class GpgManager {
     }
 
     public void loadLeaderBoardScore(String strLeaderBoard) {
+        if (isSignedOut() || mLeaderboardsClient == null)
+            return;
 
         mLeaderboardsClient.loadCurrentPlayerLeaderboardScore(strLeaderBoard, 2, 0)
                 .addOnSuccessListener(sAppActivity, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {

@@ -126,6 +126,7 @@ public class PlayGamesTest extends StartedApp {
         gpg().unlockAchievement("achievement_first_clear");
         gpg().increment(STARS, 3);
         gpg().submitScore("CgkIucCK38UcEAIQAw", 1234);
+        gpg().loadLeaderBoardScores();
         gpg().saveCloud("{}");
         gpg().loadCloud();
         gpg().getCloudLastModifyTime();
