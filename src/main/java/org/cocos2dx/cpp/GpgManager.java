@@ -88,7 +88,7 @@ public class GpgManager {
     }
 
     public void signIn() {
-        safedk_AppActivity_startActivityForResult_5268f17dc82aacbc29631a1b0c9ce601(sAppActivity, mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
+        startActivityForResult(sAppActivity, mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
     }
 
     public void signOut() {
@@ -135,7 +135,7 @@ public class GpgManager {
             return;
 
         mAchievementsClient.getAchievementsIntent().addOnSuccessListener(
-                intent -> safedk_AppActivity_startActivityForResult_5268f17dc82aacbc29631a1b0c9ce601(sAppActivity, intent, RC_ACHIEVEMENT_UI)
+                intent -> startActivityForResult(sAppActivity, intent, RC_ACHIEVEMENT_UI)
         ).addOnFailureListener(e ->
                 handleException(e, "here was an issue communicating with achievements."));
     }
@@ -210,7 +210,7 @@ public class GpgManager {
             return;
 
         mLeaderboardsClient.getAllLeaderboardsIntent().addOnSuccessListener(
-                intent -> safedk_AppActivity_startActivityForResult_5268f17dc82aacbc29631a1b0c9ce601(sAppActivity, intent, RC_LEADERBOARD_UI)).addOnFailureListener(e -> {
+                intent -> startActivityForResult(sAppActivity, intent, RC_LEADERBOARD_UI)).addOnFailureListener(e -> {
                     handleException(e, "There was an issue communicating with leaderboards");
                 });
     }
@@ -258,7 +258,7 @@ public class GpgManager {
         Task<Intent> savedGamesIntentTask = mSnapshotsClient.getSelectSnapshotIntent(
                 "See My Saves", true, true, maxNumberOfSavedGamesToShow);
 
-        savedGamesIntentTask.addOnSuccessListener(intent -> safedk_AppActivity_startActivityForResult_5268f17dc82aacbc29631a1b0c9ce601(sAppActivity, intent, RC_SAVED_GAMES));
+        savedGamesIntentTask.addOnSuccessListener(intent -> startActivityForResult(sAppActivity, intent, RC_SAVED_GAMES));
     }
 
     public void getCloudLastModifyTime() {
@@ -382,7 +382,7 @@ public class GpgManager {
     }
 
     // Starts an activity through the SafeDK brand-safety hook; a null intent is ignored.
-    public static void safedk_AppActivity_startActivityForResult_5268f17dc82aacbc29631a1b0c9ce601(AppActivity activity,
+    public static void startActivityForResult(AppActivity activity,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lorg/cocos2dx/cpp/AppActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
