@@ -36,9 +36,9 @@ import org.json.JSONObject;
 
 public class GpgManager {
 
-    private static final String LeaderboardScore = "CgkIucCK38UcEAIQAw";
-    private static final String LeaderboardStage = "CgkIucCK38UcEAIQBA";
-    private static final String LeaderboardStar = "CgkIucCK38UcEAIQBQ";
+    private static final String LEADERBOARD_SCORE = "CgkIucCK38UcEAIQAw";
+    private static final String LEADERBOARD_STAGE = "CgkIucCK38UcEAIQBA";
+    private static final String LEADERBOARD_STAR = "CgkIucCK38UcEAIQBQ";
 
     private static final int RC_ACHIEVEMENT_UI = 9002;
     private static final int RC_LEADERBOARD_UI = 9003;
@@ -100,11 +100,11 @@ public class GpgManager {
                 task -> onDisconnected());
     }
 
-    private void connected(GoogleSignInAccount cconnectedAccount) {
-        mAchievementsClient = Games.getAchievementsClient(sAppActivity, cconnectedAccount);
-        mLeaderboardsClient = Games.getLeaderboardsClient(sAppActivity, cconnectedAccount);
-        mSnapshotsClient = Games.getSnapshotsClient(sAppActivity, cconnectedAccount);
-        mPlayersClient = Games.getPlayersClient(sAppActivity, cconnectedAccount);
+    private void connected(GoogleSignInAccount connectedAccount) {
+        mAchievementsClient = Games.getAchievementsClient(sAppActivity, connectedAccount);
+        mLeaderboardsClient = Games.getLeaderboardsClient(sAppActivity, connectedAccount);
+        mSnapshotsClient = Games.getSnapshotsClient(sAppActivity, connectedAccount);
+        mPlayersClient = Games.getPlayersClient(sAppActivity, connectedAccount);
 
         mPlayersClient.getCurrentPlayer().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
@@ -216,9 +216,9 @@ public class GpgManager {
     }
 
     public void loadLeaderBoardScores() {
-        loadLeaderBoardScore(LeaderboardScore);
-        loadLeaderBoardScore(LeaderboardStage);
-        loadLeaderBoardScore(LeaderboardStar);
+        loadLeaderBoardScore(LEADERBOARD_SCORE);
+        loadLeaderBoardScore(LEADERBOARD_STAGE);
+        loadLeaderBoardScore(LEADERBOARD_STAR);
     }
 
     public void loadLeaderBoardScore(String strLeaderBoard) {
@@ -341,8 +341,8 @@ public class GpgManager {
         mSnapshotsClient.open(SAVE_GAME_NAME, true,policy)
                 .addOnFailureListener(e -> {
                 }).continueWith(task -> {
-            writeSnapshot(Objects.requireNonNull(task.getResult().getData()), jsonsave.getBytes()).addOnCompleteListener(task3 -> {
-                if (task3.isSuccessful()) {
+            writeSnapshot(Objects.requireNonNull(task.getResult().getData()), jsonsave.getBytes()).addOnCompleteListener(commitTask -> {
+                if (commitTask.isSuccessful()) {
                     CallJava.JavaToCppInt1(26, 0);
                 } else {
                     CallJava.JavaToCppInt1(27, 1);
