@@ -157,7 +157,7 @@ public class GpgManager {
                         obj.put("state", achievement.getState());
                         obj.put("type", achievement.getType());
 
-                        if (achievement.getType() == 1) {
+                        if (achievement.getType() == Achievement.TYPE_INCREMENTAL) {
                             mTotalStep = achievement.getTotalSteps();
                             mCurStep = achievement.getCurrentSteps();
                         }
@@ -253,8 +253,6 @@ public class GpgManager {
             return;
         }
 
-        int maxNumberOfSavedGamesToShow = 5;
-
         Task<Intent> savedGamesIntentTask = mSnapshotsClient.getSelectSnapshotIntent(
                 "See My Saves", true, true, maxNumberOfSavedGamesToShow);
 
@@ -268,13 +266,12 @@ public class GpgManager {
 
         mSnapshotsClient.open(SAVE_GAME_NAME, true, policy)
                 .addOnFailureListener(e -> {
-                }).continueWith((Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>) task -> {
+                }).continueWith(task -> {
             Snapshot snapshot = task.getResult().getData();
             if (snapshot != null) {
                 try {
                     mLastTime = snapshot.getMetadata().getLastModifiedTimestamp();
-                    byte[] data = snapshot.getSnapshotContents().readFully();
-                    return data;
+                    return snapshot.getSnapshotContents().readFully();
                 } catch (IOException e) {
                     return null;
                 } finally {
@@ -302,8 +299,7 @@ public class GpgManager {
                 Snapshot snapshot = task.getResult().getData();
                 if (snapshot != null) {
                     try {
-                        byte[] data = snapshot.getSnapshotContents().readFully();
-                        return data;
+                        return snapshot.getSnapshotContents().readFully();
                     } catch (IOException e) {
                         return null;
                     } finally {
@@ -316,9 +312,7 @@ public class GpgManager {
             @Override
             public void onComplete(Task<byte[]> task) {
                 try {
-                    byte[] result = task.getResult();
-                    String saveData = new String(result);
-                    onLoadCloud(saveData);
+                    onLoadCloud(new String(task.getResult()));
                 } catch (Exception e) {
                     onLoadCloudFail();
                 }
