@@ -34,8 +34,6 @@ public class GDPRHelper {
         Context context = AppActivity.sAppActivity;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String purposeConsent =  prefs.getString("IABTCF_PurposeConsents", "");
-        String vendorConsent = prefs.getString("IABTCF_VendorConsents", "");
-        String vendorLI = prefs.getString("IABTCF_VendorLegitimateInterests", "");
         String purposeLI = prefs.getString("IABTCF_PurposeLegitimateInterests", "");
 
         // Listed purposes need explicit consent. With empty strings every check fails, so the
@@ -58,8 +56,6 @@ public class GDPRHelper {
         Context context = AppActivity.sAppActivity;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String purposeConsent =  prefs.getString("IABTCF_PurposeConsents", "");
-        String vendorConsent = prefs.getString("IABTCF_VendorConsents", "");
-        String vendorLI = prefs.getString("IABTCF_VendorLegitimateInterests", "");
         String purposeLI = prefs.getString("IABTCF_PurposeLegitimateInterests", "");
 
         List<Integer> requiredPurposeIdsPAS = Arrays.asList(1, 3, 4);
