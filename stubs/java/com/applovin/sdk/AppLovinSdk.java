@@ -16,7 +16,6 @@ public class AppLovinSdk {
     }
 
     private final Context context;
-    private String mediationProvider;
 
     private AppLovinSdk(Context context) {
         this.context = context;
@@ -31,7 +30,6 @@ public class AppLovinSdk {
     }
 
     public void setMediationProvider(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
     }
 
     public void initializeSdk(SdkInitializationListener listener) {

@@ -17,11 +17,9 @@ public class Purchase {
     }
 
     private final JSONObject json;
-    private final String signature;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         this.json = new JSONObject(jsonPurchaseInfo);
-        this.signature = signature;
     }
 
     public List<String> getProducts() {

@@ -33,11 +33,9 @@ public class QueryProductDetailsParams {
 
     public static class Product {
         private final String productId;
-        private final String productType;
 
-        private Product(String productId, String productType) {
+        private Product(String productId) {
             this.productId = productId;
-            this.productType = productType;
         }
 
         String getProductId() {
@@ -50,7 +48,6 @@ public class QueryProductDetailsParams {
 
         public static final class Builder {
             private String productId;
-            private String productType;
 
             public Builder setProductId(String productId) {
                 this.productId = productId;
@@ -58,12 +55,11 @@ public class QueryProductDetailsParams {
             }
 
             public Builder setProductType(String productType) {
-                this.productType = productType;
                 return this;
             }
 
             public Product build() {
-                return new Product(productId, productType);
+                return new Product(productId);
             }
         }
     }

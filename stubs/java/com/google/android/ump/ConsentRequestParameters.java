@@ -2,11 +2,9 @@
 package com.google.android.ump;
 
 public class ConsentRequestParameters {
-    private final boolean tagForUnderAgeOfConsent;
     private final ConsentDebugSettings consentDebugSettings;
 
-    private ConsentRequestParameters(boolean tagForUnderAgeOfConsent, ConsentDebugSettings consentDebugSettings) {
-        this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
+    private ConsentRequestParameters(ConsentDebugSettings consentDebugSettings) {
         this.consentDebugSettings = consentDebugSettings;
     }
 
@@ -15,11 +13,9 @@ public class ConsentRequestParameters {
     }
 
     public static class Builder {
-        private boolean tagForUnderAgeOfConsent;
         private ConsentDebugSettings consentDebugSettings;
 
         public Builder setTagForUnderAgeOfConsent(boolean tagForUnderAgeOfConsent) {
-            this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
             return this;
         }
 
@@ -29,7 +25,7 @@ public class ConsentRequestParameters {
         }
 
         public ConsentRequestParameters build() {
-            return new ConsentRequestParameters(tagForUnderAgeOfConsent, consentDebugSettings);
+            return new ConsentRequestParameters(consentDebugSettings);
         }
     }
 }
